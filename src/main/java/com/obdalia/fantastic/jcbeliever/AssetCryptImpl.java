@@ -15,6 +15,15 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 	 * in the asset table index straight into this array.
 	 */
 	private static final byte assetsBytes[] = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
+
+	/**
+	 * Placeholder for the embedded asset data, which is not part of this source: blank chars,
+	 * exactly as long as the asset table (the last entry ends at 605888).
+	 */
+	private static String initAssetsBytes()
+	{
+		return new String(new char[605888]);
+	}
 	
 	/**
 	 * Slice of assetsBytes holding one asset: start index and byte count.
