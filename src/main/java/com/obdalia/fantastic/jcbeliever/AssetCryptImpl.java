@@ -50,7 +50,7 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 	 */
 	private static Map<String, Range> initAssets()
 	{
-		Map<String, Range> assets = new HashMap<String, AssetCryptImpl.Range>();
+		Map<String, Range> assets = new HashMap<String, Range>();
 		// Keys are asset paths as passed to readAsset; lookup is exact, so case and separators
 		// must match.
 		assets.put("app.js", new Range(0, 6976));
